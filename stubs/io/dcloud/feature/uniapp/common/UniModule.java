@@ -1,0 +1,8 @@
+package io.dcloud.feature.uniapp.common;
+
+import io.dcloud.feature.uniapp.UniSDKInstance;
+
+/** Stand-in for the uni-app runtime's module base class; the runtime sets mUniSDKInstance. */
+public abstract class UniModule {
+    public UniSDKInstance mUniSDKInstance;
+}
