@@ -46,14 +46,15 @@ public class ExampleHost {
         Map<String, UniModule> modules = new HashMap<>();
         for (Object entry : JSON.parseArray(read(System.getProperty("calls", "examples/calls.json")))) {
             JSONObject call = (JSONObject) entry;
+            String name = call.getString("module");
             String method = call.getString("method");
             UniJSCallback callback = data -> System.out.println(method + " " + JSON.toJSONString(data));
             try {
-                UniModule module = modules.get(call.getString("module"));
+                UniModule module = modules.get(name);
                 if (module == null) {
-                    module = (UniModule) Class.forName(classes.get(call.getString("module"))).getDeclaredConstructor().newInstance();
+                    module = (UniModule) Class.forName(classes.get(name)).getDeclaredConstructor().newInstance();
                     module.mUniSDKInstance = new UniSDKInstance(application);
-                    modules.put(call.getString("module"), module);
+                    modules.put(name, module);
                 }
                 jsMethod(module, method).invoke(module, call.getJSONObject("options"), callback);
             } catch (InvocationTargetException e) {

@@ -52,6 +52,10 @@ public class LocationApiTest {
                 .fluentPut("remark", "").fluentPut("shippingNoteInfos", infos);
     }
 
+    private static ShippingNoteInfo[] infos(String number) {
+        return notes(number).getJSONArray("shippingNoteInfos").toJavaList(ShippingNoteInfo.class).toArray(new ShippingNoteInfo[0]);
+    }
+
     private String number(String key, int index) {
         return ((List<ShippingNoteInfo>) reply.get(key)).get(index).getShippingNoteNumber();
     }
@@ -126,8 +130,7 @@ public class LocationApiTest {
 
     @Test
     public void listenerImplsMapTheResults() {
-        ShippingNoteInfo[] one = notes("N1").getJSONArray("shippingNoteInfos").toJavaList(ShippingNoteInfo.class)
-                .toArray(new ShippingNoteInfo[0]);
+        ShippingNoteInfo[] one = infos("N1");
         LocationOpenApi.start(null, "A12345", "Li", "", one, new OnResultListenerImpl(callback));
         assertEquals("200", reply.get("statusCode"));
         assertEquals("N1", number("data", 0));
@@ -137,9 +140,7 @@ public class LocationApiTest {
 
         LocationOpenApi.send(null, "A12345", "Li", "", one, new OnSendResultListenerImpl(callback));
         assertEquals("200", reply.get("statusCode"));
-        ShippingNoteInfo[] other = notes("N9").getJSONArray("shippingNoteInfos").toJavaList(ShippingNoteInfo.class)
-                .toArray(new ShippingNoteInfo[0]);
-        LocationOpenApi.send(null, "A12345", "Li", "", other, new OnSendResultListenerImpl(callback));
+        LocationOpenApi.send(null, "A12345", "Li", "", infos("N9"), new OnSendResultListenerImpl(callback));
         assertEquals("400", reply.get("statusCode"));
         assertNotNull(reply.get("errorMsg"));
         assertEquals("N1", number("data", 0));
